@@ -1,0 +1,6 @@
+package com.taldeto.everfall.core.config;
+
+public enum PixelMode {
+  DISPLAY,
+  GUI
+}
