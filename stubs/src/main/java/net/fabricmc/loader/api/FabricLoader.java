@@ -1,0 +1,26 @@
+// Stand-in for Fabric Loader: knows the game directory.
+package net.fabricmc.loader.api;
+
+import java.nio.file.Path;
+
+public final class FabricLoader {
+    private static FabricLoader instance;
+    private final Path gameDir;
+
+    public FabricLoader(Path gameDir) {
+        this.gameDir = gameDir;
+        instance = this;
+    }
+
+    public static FabricLoader getInstance() {
+        return instance;
+    }
+
+    public Path getGameDir() {
+        return gameDir;
+    }
+
+    public Path getConfigDir() {
+        return gameDir.resolve("config");
+    }
+}
