@@ -4,6 +4,7 @@ package net.minecraft.client.gui.screens;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
@@ -50,6 +51,8 @@ public abstract class Screen {
         }
     }
 
+    /** The menu background: a plain blue-grey, or a dimmed world while one is loaded. */
     public void renderBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        graphics.fill(0, 0, width, height, Minecraft.getInstance().level == null ? 0xFF2E3A4A : 0xFF1E2A1A);
     }
 }
