@@ -10,10 +10,12 @@ import com.taldeto.everfall.core.engine.BasicParticleEngine;
 import com.taldeto.everfall.mc.compat.ActiveScreen;
 import com.taldeto.everfall.mc.compat.DebugParticleCount;
 import com.taldeto.everfall.mc.compat.GuiDraw;
+import com.taldeto.everfall.mc.compat.Ids;
 import com.taldeto.everfall.mc.compat.ProfileResourceReload;
 import com.taldeto.everfall.mc.compat.SoundCuePlayer;
 import com.taldeto.everfall.mc.compat.SpriteRenderer;
 import com.taldeto.everfall.mc.compat.WindowMode;
+import com.taldeto.everfall.mc.mixin.DebugScreenEntriesInvoker;
 
 import java.nio.file.Path;
 import java.time.LocalDateTime;
@@ -78,6 +80,7 @@ public final class ClientRuntime {
         initialized = true;
         ProfileResources.initialize(configDirectory);
         ProfileResourceReload.install();
+        DebugScreenEntriesInvoker.everfall$register(Ids.create("everfall", "particles"), new DebugParticleCount());
     }
 
     /**
