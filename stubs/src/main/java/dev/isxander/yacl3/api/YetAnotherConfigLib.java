@@ -1,6 +1,8 @@
 // Stand-in for YACL's config GUI definition: titled categories and a save action.
 package dev.isxander.yacl3.api;
 
+import dev.isxander.yacl3.gui.YACLScreen;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -14,7 +16,7 @@ public record YetAnotherConfigLib(Component title, List<ConfigCategory> categori
     }
 
     public Screen generateScreen(Screen parent) {
-        throw new UnsupportedOperationException("config screen not written yet");
+        return new YACLScreen(this, parent);
     }
 
     public static final class Builder {

@@ -31,6 +31,11 @@ public final class Component {
         return new Component(null, key, fallback, args);
     }
 
+    /** The translation key, or null for literal text (as TranslatableContents.getKey in the game). */
+    public String key() {
+        return key;
+    }
+
     /** The translated text with its arguments; a missing key reads as the fallback or the key. */
     public String getString() {
         if (literal != null) return literal;
