@@ -46,6 +46,8 @@ public final class Client {
         minecraft.options.languageCode = language;
         Language.load(minecraft.getResourceManager());
         minecraft.getResourceManager().registerReloadListener((ResourceManagerReloadListener) Language::load);
+        minecraft.getSoundManager().reload(minecraft.getResourceManager());
+        minecraft.getResourceManager().registerReloadListener(minecraft.getSoundManager());
     }
 
     public static void main(String[] args) throws Exception {
@@ -105,6 +107,7 @@ public final class Client {
                         entry.display(out::println, minecraft.level, null, null);
                     }
                 }
+                case "sounds" -> minecraft.getSoundManager().takeStarted().forEach(out::println);
                 case "draws" -> {
                     for (Map.Entry<String, Integer> draw : lastFrame().drawCounts().entrySet()) {
                         out.println(draw.getKey() + " " + draw.getValue());
