@@ -60,6 +60,7 @@ public class OptionListWidget extends AbstractContainerWidget {
         @Override
         protected void renderWidget(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
             graphics.fill(getX(), getY(), getX() + getWidth(), getY() + getHeight(), option.available() ? 0xFF404040 : 0xFF202020);
+            graphics.drawString(getMessage().getString(), getX() + 6, getY() + 6, option.available() ? 0xFFFFFFFF : 0xFF808080);
         }
 
         private static <T> Component formatted(Option<T> option) {

@@ -4,6 +4,8 @@ package net.minecraft.client.main;
 import com.mojang.blaze3d.platform.Window;
 import com.terraformersmc.modmenu.api.ModMenuApi;
 
+import dev.isxander.yacl3.gui.YACLScreen;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -21,6 +23,7 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.debug.DebugScreenEntries;
 import net.minecraft.client.gui.components.debug.DebugScreenEntry;
 import net.minecraft.client.gui.screens.PauseScreen;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.sounds.SoundManager;
@@ -28,6 +31,7 @@ import net.minecraft.locale.Language;
 import net.minecraft.server.packs.resources.ReloadableResourceManager;
 import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 import net.neoforged.fml.ModContainer;
+import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 
 public final class Client {
     private static final long FRAME_NANOS = 16_000_000L;
@@ -115,6 +119,11 @@ public final class Client {
                     ImageIO.write(lastFrame().image(), "png", file);
                     out.println("shot " + file);
                 }
+                case "config" -> minecraft.setScreen(configScreen(minecraft.gui.screen()));
+                case "options" -> openConfigScreen().describeOptions().forEach(out::println);
+                case "set" -> openConfigScreen().set(argument(command, 1), argument(command, 2));
+                case "save" -> openConfigScreen().save();
+                case "back" -> openConfigScreen().back();
                 case "quit" -> {
                     return false;
                 }
@@ -137,6 +146,19 @@ public final class Client {
     private static boolean onOff(String value) {
         if (!value.equals("on") && !value.equals("off")) throw new IllegalArgumentException("expected on or off");
         return value.equals("on");
+    }
+
+    /** The mod's config screen from Mod Menu's factory (Fabric) or the container's extension point (NeoForge). */
+    private Screen configScreen(Screen parent) {
+        if (modMenu != null) return modMenu.getModConfigScreenFactory().create(parent);
+        IConfigScreenFactory factory = modContainer == null ? null : modContainer.getExtensionPoint(IConfigScreenFactory.class).orElse(null);
+        if (factory == null) throw new IllegalStateException("the mod offers no config screen");
+        return factory.createScreen(modContainer, parent);
+    }
+
+    private YACLScreen openConfigScreen() {
+        if (!(minecraft.gui.screen() instanceof YACLScreen screen)) throw new IllegalStateException("no config screen is open");
+        return screen;
     }
 
     private GuiGraphicsExtractor lastFrame() {
