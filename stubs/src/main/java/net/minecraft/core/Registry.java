@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's registry: values by identifier, each id registered once.
 package net.minecraft.core;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -25,13 +24,5 @@ public final class Registry<T> {
             throw new IllegalStateException("Duplicate registration: " + id);
         }
         return value;
-    }
-
-    public T getValue(Identifier id) {
-        return values.get(id);
-    }
-
-    public Map<Identifier, T> entries() {
-        return Collections.unmodifiableMap(values);
     }
 }

@@ -17,7 +17,6 @@ import net.minecraft.network.chat.Component;
 public final class Option<T> {
     private final Component name;
     private final OptionDescription description;
-    private final T defaultValue;
     private final Supplier<T> getter;
     private final Consumer<T> setter;
     private final Controller<T> controller;
@@ -29,7 +28,6 @@ public final class Option<T> {
     private Option(Builder<T> builder) {
         this.name = builder.name;
         this.description = builder.description;
-        this.defaultValue = builder.defaultValue;
         this.getter = builder.getter;
         this.setter = builder.setter;
         this.controller = builder.controller.apply(this).build();
@@ -50,10 +48,6 @@ public final class Option<T> {
 
     public Controller<T> controller() {
         return controller;
-    }
-
-    public T defaultValue() {
-        return defaultValue;
     }
 
     public T pendingValue() {
@@ -105,7 +99,6 @@ public final class Option<T> {
     public static final class Builder<T> {
         private Component name = Component.literal("");
         private OptionDescription description = OptionDescription.createBuilder().build();
-        private T defaultValue;
         private Supplier<T> getter;
         private Consumer<T> setter;
         private Function<Option<T>, ControllerBuilder<T>> controller;
@@ -121,7 +114,6 @@ public final class Option<T> {
         }
 
         public Builder<T> binding(T defaultValue, Supplier<T> getter, Consumer<T> setter) {
-            this.defaultValue = defaultValue;
             this.getter = getter;
             this.setter = setter;
             return this;

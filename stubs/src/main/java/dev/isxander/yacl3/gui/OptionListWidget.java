@@ -28,10 +28,6 @@ public class OptionListWidget extends AbstractContainerWidget {
         }
     }
 
-    public List<OptionRow> rows() {
-        return rows;
-    }
-
     /** Rows below the list's bottom are cut off by the scissor. */
     @Override
     protected void renderWidget(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {

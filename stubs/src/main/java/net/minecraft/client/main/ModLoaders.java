@@ -80,9 +80,9 @@ final class ModLoaders {
         FMLPaths.setup(gameDir);
         IEventBus bus = BusBuilder.builder().build();
         ModContainer container = null;
-        for (String[] mod : findMods()) {
-            container = new ModContainer(mod[1]);
-            Constructor<?> constructor = Class.forName(mod[0], true, ModLoaders.class.getClassLoader()).getConstructors()[0];
+        for (String mod : findMods()) {
+            container = new ModContainer();
+            Constructor<?> constructor = Class.forName(mod, true, ModLoaders.class.getClassLoader()).getConstructors()[0];
             Object[] arguments = new Object[constructor.getParameterCount()];
             for (int i = 0; i < arguments.length; i++) {
                 Class<?> type = constructor.getParameterTypes()[i];
@@ -96,9 +96,9 @@ final class ModLoaders {
         return container;
     }
 
-    /** {class name, mod id} of each class carrying @Mod, read with ASM without loading the classes. */
-    private static List<String[]> findMods() throws IOException {
-        List<String[]> mods = new ArrayList<>();
+    /** The name of each class carrying @Mod, read with ASM without loading the classes. */
+    private static List<String> findMods() throws IOException {
+        List<String> mods = new ArrayList<>();
         for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
             if (!Files.isDirectory(Path.of(entry))) continue;
             try (Stream<Path> files = Files.walk(Path.of(entry))) {
@@ -113,13 +113,8 @@ final class ModLoaders {
 
                         @Override
                         public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
-                            if (!descriptor.equals(MOD_ANNOTATION)) return null;
-                            return new AnnotationVisitor(Opcodes.ASM9) {
-                                @Override
-                                public void visit(String key, Object value) {
-                                    mods.add(new String[] {name, (String) value});
-                                }
-                            };
+                            if (descriptor.equals(MOD_ANNOTATION)) mods.add(name);
+                            return null;
                         }
                     }, ClassReader.SKIP_CODE | ClassReader.SKIP_DEBUG | ClassReader.SKIP_FRAMES);
                 }

@@ -81,7 +81,7 @@ public class SoundEngine {
     }
 
     /** Frees the channels of sounds that have played their second. */
-    public void tick() {
+    private void tick() {
         long now = System.nanoTime();
         for (Iterator<Played> it = playing.iterator(); it.hasNext(); ) {
             Played played = it.next();

@@ -35,10 +35,6 @@ public abstract class Screen {
         return widget;
     }
 
-    public List<AbstractWidget> renderables() {
-        return renderables;
-    }
-
     public void renderWithTooltipAndSubtitles(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         render(graphics, mouseX, mouseY, partialTick);
     }
