@@ -27,9 +27,8 @@ public class SoundManager implements PreparableReloadListener {
     private final Map<Identifier, WeighedSoundEvents> registry = new HashMap<>();
 
     /**
-     * Rebuilds the events from assets/NAMESPACE/sounds.json of every pack, bottom pack first: an
-     * entry adds its files to the event unless it says "replace": true. Files missing from the
-     * packs are left out.
+     * Rebuilds the events from assets/NAMESPACE/sounds.json of every pack, bottom pack first, each
+     * entry adding its files to the event. Files missing from the packs are left out.
      */
     @Override
     public void reload(ResourceManager resources) {
@@ -46,13 +45,10 @@ public class SoundManager implements PreparableReloadListener {
                     JsonObject event = entry.getValue().getAsJsonObject();
                     List<Sound> sounds = events.computeIfAbsent(
                             Identifier.fromNamespaceAndPath(file.getNamespace(), entry.getKey()), id -> new ArrayList<>());
-                    if (event.has("replace") && event.get("replace").getAsBoolean()) sounds.clear();
                     for (JsonElement element : event.getAsJsonArray("sounds")) {
                         JsonObject object = element.isJsonObject() ? element.getAsJsonObject() : null;
                         Sound sound = new Sound(Identifier.parse(object != null ? object.get("name").getAsString() : element.getAsString()));
-                        int weight = object != null && object.has("weight") ? object.get("weight").getAsInt() : 1;
-                        if (resources.getResource(sound.getPath()).isEmpty()) continue;
-                        for (int i = 0; i < weight; i++) sounds.add(sound);
+                        if (resources.getResource(sound.getPath()).isPresent()) sounds.add(sound);
                     }
                 }
             }
