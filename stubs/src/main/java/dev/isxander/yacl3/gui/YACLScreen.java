@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.WidgetList;
 import net.minecraft.client.gui.screens.Screen;
 
 public class YACLScreen extends Screen {
@@ -24,7 +25,13 @@ public class YACLScreen extends Screen {
 
     @Override
     protected void init() {
-        addRenderableWidget(new OptionListWidget(width / 2 - 155, 32, 310, height - 64, config));
+        // The option rows in a scissored list; rows below its bottom are cut off.
+        WidgetList list = addRenderableWidget(new WidgetList(width / 2 - 155, 32, 310, height - 64, 24));
+        for (ConfigCategory category : config.categories()) {
+            for (Option<?> option : options(category)) {
+                list.addChild(new OptionRow(300, option));
+            }
+        }
     }
 
     /** One line per option: category | option key | pending value | available or unavailable. */
@@ -73,11 +80,11 @@ public class YACLScreen extends Screen {
         option.requestSet(option.controller().parse(text));
     }
 
-    static List<Option<?>> options(ConfigCategory category) {
+    private static List<Option<?>> options(ConfigCategory category) {
         return category.groups().stream().flatMap(group -> group.options().stream()).toList();
     }
 
-    static String key(Option<?> option) {
+    private static String key(Option<?> option) {
         String key = option.name().key();
         return key != null ? key : option.name().getString();
     }

@@ -28,7 +28,6 @@ public final class GsonConfigSerializerBuilder<T> {
 
     private final ConfigClassHandler<T> handler;
     private Path path;
-    private boolean json5;
 
     private GsonConfigSerializerBuilder(ConfigClassHandler<T> handler) {
         this.handler = handler;
@@ -43,9 +42,8 @@ public final class GsonConfigSerializerBuilder<T> {
         return this;
     }
 
-    /** Plain JSON is valid JSON5, so this only matters for reading, which is lenient either way. */
+    /** Plain JSON is valid JSON5 and reading is lenient either way, so nothing changes. */
     public GsonConfigSerializerBuilder<T> setJson5(boolean json5) {
-        this.json5 = json5;
         return this;
     }
 
