@@ -139,8 +139,9 @@ public final class BasicParticleEngine implements ParticleEngine {
 
     @Override public FrameOutput step(FrameInput input) {
         output.clear();
-        // An empty texture list clears all particles. Later code indexes textures by textureIndex.
-        if (input.profile != null && input.profile.textures().isEmpty()) {
+        // No profile, or an empty texture list, clears all particles. Later code indexes textures
+        // by textureIndex.
+        if (input.profile == null || input.profile.textures().isEmpty()) {
             count = 0;
             spawnAccumulator = 0.0F;
             estimatedLossRate = 0.0F;

@@ -111,5 +111,10 @@ class BasicParticleEngineTest {
     SpriteBuffer sprites = run(engine, input, 1);
     assertEquals(190, sprites.count);
     for (int i = 0; i < sprites.count; i++) assertEquals(16f, sprites.width[i]);
+    // No profile clears like a profile without textures; the next one fills the screen anew.
+    input.profile = null;
+    assertEquals(0, run(engine, input, 1).count);
+    input.profile = profile("winter", 16);
+    assertEquals(190, run(engine, input, 1).count);
   }
 }
