@@ -231,13 +231,13 @@ public record ParticleProfile(
     }
 
     /**
-     * Expects random in [0, 1) and scales it by the summed weights. Non-positive weights are
-     * skipped while walking. For example, weights 1 and 3 with random 0.5 give a target of 2,
-     * which picks index 1.
+     * Expects random in [0, 1) and scales it by the summed positive weights. Non-positive weights
+     * are skipped while summing and walking. For example, weights 1 and 3 with random 0.5 give a
+     * target of 2, which picks index 1.
      */
     public int chooseTexture(double random) {
         double total = 0;
-        for (int i = 0; i < textures.size(); i++) total += textures.get(i).weight();
+        for (int i = 0; i < textures.size(); i++) total += Math.max(0, textures.get(i).weight());
         double target = random * total;
         int lastPositive = 0;
         for (int i = 0; i < textures.size(); i++) {
