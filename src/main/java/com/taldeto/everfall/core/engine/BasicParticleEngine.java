@@ -3,6 +3,7 @@ package com.taldeto.everfall.core.engine;
 import com.taldeto.everfall.core.api.FrameInput;
 import com.taldeto.everfall.core.api.FrameOutput;
 import com.taldeto.everfall.core.api.ParticleEngine;
+import com.taldeto.everfall.core.api.SoundCueBuffer;
 import com.taldeto.everfall.core.config.ModConfig;
 import com.taldeto.everfall.core.profile.ParticleProfile;
 
@@ -297,14 +298,13 @@ public final class BasicParticleEngine implements ParticleEngine {
                             / (FULL_SWEEP_SPEED - MIN_SWEEP_SPEED), 0.0F, 1.0F);
                     if (speedFactor > 0.0F) {
                         float volume = grounded[i] ? 0.5F : 0.2F;
-                        // Sound kinds are 0 for sweep, 2 for short sweep and 1 for capture. When
-                        // short sounds exist, airborne particles get only the short one and
+                        // When short sounds exist, airborne particles get only the short one and
                         // grounded particles get both.
                         if (input.profile.shortSweepSounds().isEmpty()) {
-                            queueSound(input.profile.sweepSounds(), (byte) 0, i, volume, input);
+                            queueSound(input.profile.sweepSounds(), SoundCueBuffer.SWEEP, i, volume, input);
                         } else {
-                            queueSound(input.profile.shortSweepSounds(), (byte) 2, i, volume, input);
-                            if (grounded[i]) queueSound(input.profile.sweepSounds(), (byte) 0, i, volume, input);
+                            queueSound(input.profile.shortSweepSounds(), SoundCueBuffer.SHORT_SWEEP, i, volume, input);
+                            if (grounded[i]) queueSound(input.profile.sweepSounds(), SoundCueBuffer.SWEEP, i, volume, input);
                         }
                     }
                     if (grounded[i]) {
@@ -660,7 +660,7 @@ public final class BasicParticleEngine implements ParticleEngine {
                 dragOffsetX = drawX(index) + width[index] * 0.5F - input.cursorX;
                 dragOffsetY = y[index] + height[index] * 0.5F - input.cursorY;
                 grounded[index] = false;
-                queueSound(input.profile.captureSounds(), (byte) 1, index, 0.55F, input);
+                queueSound(input.profile.captureSounds(), SoundCueBuffer.CAPTURE, index, 0.55F, input);
             }
         }
         previousMouseDown = input.mouseDown;

@@ -40,8 +40,7 @@ public final class SoundCuePlayer {
             if (activeSweepSounds[i] != null && !manager.isActive(activeSweepSounds[i])) activeSweepSounds[i] = null;
 
         for (int i = 0; i < cues.count(); i++) {
-            // Kind 1 is a capture cue; kind 2 may be followed by a kind 0 cue of the same particle.
-            if (cues.kindAt(i) == 1) {
+            if (cues.kindAt(i) == SoundCueBuffer.CAPTURE) {
                 SimpleSoundInstance sound = captureSound(cues, i, masterVolume);
                 manager.play(sound);
                 // Pan is applied after play because the sound only has a channel once it plays.
@@ -49,12 +48,12 @@ public final class SoundCuePlayer {
                 continue;
             }
 
-            // A cue group is one cue, or a kind-2 cue plus the kind-0 cue right after it for the
-            // same particle.
+            // A cue group is one cue, or a short sweep cue plus the sweep cue right after it for
+            // the same particle.
             int first = i, end = i + 1;
-            if (cues.kindAt(i) == 2
+            if (cues.kindAt(i) == SoundCueBuffer.SHORT_SWEEP
                     && end < cues.count()
-                    && cues.kindAt(end) == 0
+                    && cues.kindAt(end) == SoundCueBuffer.SWEEP
                     && cues.particleIdAt(end) == cues.particleIdAt(i)) {
                 end++;
             }
