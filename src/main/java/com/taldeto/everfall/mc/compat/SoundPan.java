@@ -11,6 +11,7 @@ import net.minecraft.client.sounds.SoundManager;
 
 import org.lwjgl.openal.AL;
 import org.lwjgl.openal.AL10;
+import org.lwjgl.openal.SOFTSourceSpatialize;
 import org.slf4j.LoggerFactory;
 
 public final class SoundPan {
@@ -28,14 +29,13 @@ public final class SoundPan {
         if (handle == null) return;
         handle.execute(channel -> {
             int source = ((ChannelAccessor) channel).everfall$source();
-            // 0x1214: AL_SOURCE_SPATIALIZE_SOFT
             if (AL.getCapabilities().AL_SOFT_source_spatialize)
-                AL10.alSourcei(source, 4628, AL10.AL_TRUE);
+                AL10.alSourcei(source, SOFTSourceSpatialize.AL_SOURCE_SPATIALIZE_SOFT, AL10.AL_TRUE);
             else if (!warned) {
                 warned = true;
                 LoggerFactory.getLogger("everfall").warn("[Everfall] OpenAL stereo spatialization unavailable; stereo particle sounds may remain centered");
             }
-            AL10.alSourcei(source, 0x202, AL10.AL_TRUE);
+            AL10.alSourcei(source, AL10.AL_SOURCE_RELATIVE, AL10.AL_TRUE);
             double angle = pan * Math.PI / 12.0;
             AL10.alSource3f(source, AL10.AL_POSITION, (float) Math.sin(angle), 0, (float) -Math.cos(angle));
         });
