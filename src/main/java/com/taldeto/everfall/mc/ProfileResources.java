@@ -6,12 +6,12 @@ import net.minecraft.server.packs.resources.ResourceManager;
 
 /** Reloads profiles from resource packs and the config directory. */
 public final class ProfileResources {
-    private static java.nio.file.Path configDirectory;
+    private static Path configDirectory;
 
     private ProfileResources() {
     }
 
-    public static void initialize(java.nio.file.Path configDirectory) {
+    public static void initialize(Path configDirectory) {
         ProfileResources.configDirectory = configDirectory;
     }
 

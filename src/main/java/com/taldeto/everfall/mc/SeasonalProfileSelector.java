@@ -65,7 +65,7 @@ public final class SeasonalProfileSelector {
         detectedProfile = result.profile();
         // Lowercased with the root locale so the name does not depend on the user's locale case
         // rules.
-        selected = config.autoSeason ? detectedProfile.name().toLowerCase(java.util.Locale.ROOT) : config.profile;
+        selected = config.autoSeason ? detectedProfile.name().toLowerCase(Locale.ROOT) : config.profile;
         LOGGER.info("[Everfall] Seasonal profile: auto={}, selected={}, date={}, inferredHemisphere={}, northScore={}, southScore={}, northernFallback={}; {}",
                 config.autoSeason, selected, inputs.date(), result.hemisphere(), result.northScore(), result.southScore(), result.fallback(), result.evidence());
         return applyProfile(config);
@@ -75,7 +75,7 @@ public final class SeasonalProfileSelector {
     public static String automaticProfile() {
         // select runs first so detectedProfile is set.
         select(ModConfigBootstrap.config());
-        return detectedProfile.name().toLowerCase(java.util.Locale.ROOT);
+        return detectedProfile.name().toLowerCase(Locale.ROOT);
     }
 
     private static String applyProfile(ModConfig config) {

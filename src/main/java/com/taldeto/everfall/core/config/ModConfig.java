@@ -28,7 +28,7 @@ public final class ModConfig {
    * turns off every additional layer.
    */
   @SerialEntry
-  public java.util.List<String> additionalProfiles = new java.util.ArrayList<>(List.of("fireflies"));
+  public List<String> additionalProfiles = new ArrayList<>(List.of("fireflies"));
 
   @AutoGen(category = "general")
   @dev.isxander.yacl3.config.v2.api.autogen.Boolean

@@ -68,7 +68,7 @@ public final class TextureMetadata {
                 }
                 bounds.add(new ParticleProfile.FrameBounds(end == 0 ? 0 : first, end));
             }
-            return new Frames(image.getWidth(), frameHeight, java.util.List.copyOf(bounds));
+            return new Frames(image.getWidth(), frameHeight, List.copyOf(bounds));
         }
     }
 
