@@ -1,6 +1,7 @@
 package com.taldeto.everfall.mc;
 
 import com.google.gson.Gson;
+import com.taldeto.everfall.core.config.ModConfig;
 import com.taldeto.everfall.core.profile.AdditionalProfile;
 
 import java.io.IOException;
@@ -87,7 +88,7 @@ public final class AdditionalProfileRegistry {
                 || !expectedId.equals(data.id)
                 || !data.id.matches("[a-z0-9_.-]+")
                 || data.maxParticles < 0
-                || data.maxParticles > 100_000
+                || data.maxParticles > ModConfig.MAX_PARTICLES
                 || !Float.isFinite(data.speed)
                 || data.speed < 0.0F
                 || !Float.isFinite(data.size)

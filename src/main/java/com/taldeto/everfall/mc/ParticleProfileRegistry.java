@@ -2,6 +2,7 @@ package com.taldeto.everfall.mc;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
+import com.taldeto.everfall.core.config.ModConfig;
 import com.taldeto.everfall.core.config.ParticleProfileId;
 import com.taldeto.everfall.core.profile.ParticleProfile;
 import com.taldeto.everfall.mc.compat.TextureMetadata;
@@ -207,7 +208,7 @@ public final class ParticleProfileRegistry {
 		validateSounds(profile.captureSounds(), expectedId);
 		ParticleProfile.Defaults defaults = profile.defaults();
 		// Recommended particle counts must lie within 0..100000.
-		if (defaults.maxParticles() < 0 || defaults.maxParticles() > 100_000
+		if (defaults.maxParticles() < 0 || defaults.maxParticles() > ModConfig.MAX_PARTICLES
 			|| !Float.isFinite(defaults.wind()) || !Float.isFinite(defaults.gravity())) {
 			throw new IllegalStateException("Invalid recommended settings in particle profile '" + expectedId + "'");
 		}
