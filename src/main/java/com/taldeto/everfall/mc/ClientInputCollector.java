@@ -16,6 +16,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractContainerWidget;
 import net.minecraft.client.gui.components.AbstractStringWidget;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.LogoRenderer;
 import net.minecraft.client.gui.navigation.ScreenRectangle;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.TitleScreen;
@@ -59,7 +60,7 @@ public final class ClientInputCollector {
             int displayWidth = Minecraft.getInstance().getWindow().getWidth();
 
             if (displayWidth > 0) {
-                this.coordinateScale = (float) displayWidth / (float) screen.width;
+                this.coordinateScale = (float) displayWidth / screen.width;
             }
         }
     }
@@ -75,10 +76,10 @@ public final class ClientInputCollector {
                 && this.widgetsSeenThisFrame.add(-1)) {
             this.addClippedObstacle(
                     -1,
-                    screenWidth / 2 - 128,
+                    screenWidth / 2 - LogoRenderer.LOGO_WIDTH / 2,
                     top,
-                    256,
-                    44,
+                    LogoRenderer.LOGO_WIDTH,
+                    LogoRenderer.LOGO_HEIGHT,
                     graphics);
         }
     }
