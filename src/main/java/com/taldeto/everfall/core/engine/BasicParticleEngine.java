@@ -211,11 +211,10 @@ public final class BasicParticleEngine implements ParticleEngine {
         boolean invertedGravity = input.config.gravity < 0.0F;
         float gravityDirection = invertedGravity ? -1.0F : 1.0F;
         float windReleaseChance = windReleaseChance(input.config.wind);
-        float recoveryRate = POPULATION_RECOVERY_RATE;
         // The spawn rate is at least 3% of the limit per second. Otherwise it is the smoothed loss
         // rate plus 10% of the shortfall. For example, with limit 200, count 100 and loss 5/s:
         // max(6, 5 + 10) = 15 per second.
-        float spawnRate = Math.max(particleLimit * 0.03F, estimatedLossRate + (particleLimit - count) * recoveryRate);
+        float spawnRate = Math.max(particleLimit * 0.03F, estimatedLossRate + (particleLimit - count) * POPULATION_RECOVERY_RATE);
         spawnAccumulator += dt * spawnRate;
         // At the limit, the backlog is capped so that freed slots do not cause a burst of spawns.
         if (count >= particleLimit) spawnAccumulator = Math.min(spawnAccumulator, 1.0F);
