@@ -37,29 +37,29 @@ public final class GuiDraw {
                 left + Math.max(1, Math.round(width)),
                 top + Math.max(1, Math.round(height)), tinted);
     }
-    public static void blit(Object graphics, String texture, float x, float y, float size, int frame, int frameSide, int frameCount, float alpha) {
-        blit(graphics, texture, x, y, size, frame, frameSide, frameCount, alpha, false);
+    public static void blit(Object graphics, String texture, float x, float y, float size, int v, int frameSide, int frameCount, float alpha) {
+        blit(graphics, texture, x, y, size, v, frameSide, frameCount, alpha, false);
     }
 
-    public static void blit(Object graphics, String texture, float x, float y, float size, int frame, int frameSide, int frameCount, float alpha, boolean mirrored) {
-        blit(graphics, texture, x, y, size, size, frame, frameSide, frameSide, frameCount, alpha, mirrored);
+    public static void blit(Object graphics, String texture, float x, float y, float size, int v, int frameSide, int frameCount, float alpha, boolean mirrored) {
+        blit(graphics, texture, x, y, size, size, v, frameSide, frameSide, frameCount, alpha, mirrored);
     }
 
     /**
-     * Draws one frame of a vertically stacked frame strip with the given alpha,
-     * optionally mirrored horizontally.
+     * Draws the frame that starts at pixel row v of a vertically stacked frame strip with the
+     * given alpha, optionally mirrored horizontally.
      */
-    public static void blit(Object graphics, String texture, float x, float y, float drawWidth, float drawHeight, int frame, int texWidth, int texHeight, int frameCount, float alpha, boolean mirrored) {
+    public static void blit(Object graphics, String texture, float x, float y, float drawWidth, float drawHeight, int v, int frameWidth, int frameHeight, int frameCount, float alpha, boolean mirrored) {
         // Mirroring starts at the right edge and reads with a negative width.
-        float u = mirrored ? texWidth : 0;
-        int sourceWidth = mirrored ? -texWidth : texWidth;
+        float u = mirrored ? frameWidth : 0;
+        int sourceWidth = mirrored ? -frameWidth : frameWidth;
         int width = Math.max(1, Math.round(drawWidth));
         int height = Math.max(1, Math.round(drawHeight));
         // The tint is white, so only alpha changes the texture.
         int opacity = (int) (Math.max(0, Math.min(alpha, 1)) * 255.0f);
         int tint = opacity << 24 | 0xffffff;
         ((GuiGraphicsExtractor) graphics).blit(RenderPipelines.GUI_TEXTURED, Ids.parse(texture),
-                Math.round(x), Math.round(y), u, frame,
-                width, height, sourceWidth, texHeight, texWidth, texHeight * frameCount, tint);
+                Math.round(x), Math.round(y), u, v,
+                width, height, sourceWidth, frameHeight, frameWidth, frameHeight * frameCount, tint);
     }
 }
