@@ -20,7 +20,7 @@ public final class DebugParticleCount implements DebugScreenEntry {
     public static void addLegacyOption(ConfigCategory.Builder category) {}
 
     @Override
-    public void display(DebugScreenDisplayer displayer, Level level, LevelChunk client, LevelChunk server) {
+    public void display(DebugScreenDisplayer displayer, Level level, LevelChunk clientChunk, LevelChunk serverChunk) {
         int count = ClientRuntime.particleCount();
         // A negative count adds no line to the debug screen.
         if (count >= 0) {
