@@ -27,14 +27,14 @@ public final class SpriteRenderer {
                 ParticleProfile.Texture texture = profile.textures().get(sprites.textureIndex[i]);
                 // Falls back to the base texture when the sprite asks for the alternative
                 // animation but the texture defines none.
-                String draw = sprites.alternativeAnimation[i] && texture.alternativeAnimation() != null
+                String textureId = sprites.alternativeAnimation[i] && texture.alternativeAnimation() != null
                         ? texture.alternativeAnimation().id()
                         : texture.id();
                 // Frames are stacked vertically, so the source offset is frameIndex times
                 // frameHeight; frame 3 of 16px frames starts at 48.
                 GuiDraw.blit(
                         graphics,
-                        draw,
+                        textureId,
                         sprites.x[i],
                         sprites.y[i],
                         sprites.width[i],
