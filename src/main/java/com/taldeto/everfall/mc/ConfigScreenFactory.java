@@ -35,7 +35,6 @@ public final class ConfigScreenFactory {
 		// Checks initialization and runs the seasonal selection before generateGui reads the
 		// config.
 		ModConfigBootstrap.profile();
-		@SuppressWarnings("unchecked")
 		YetAnotherConfigLib base = ModConfigBootstrap.handler().generateGui();
 		Option<Boolean> autoSeason = findOption(base, "autoSeason", Boolean.class);
 		// The cycling controller gets the loaded ids plus the configured and automatic ids, so
